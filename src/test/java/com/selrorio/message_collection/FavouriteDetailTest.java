@@ -1,0 +1,81 @@
+package com.selrorio.message_collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.selrorio.message_collection.model.Post;
+import com.selrorio.message_collection.util.SharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteDetailTest extends AppTest {
+
+    private FavouriteDetail openWithTwoFavourites() throws Exception {
+        try (Reader reader = new FileReader("src/test/resources/posts.json")) {
+            Post[] posts = new Gson().fromJson(reader, Post[].class);
+            new SharedPreference().addFavorite(RuntimeEnvironment.getApplication(), posts[0]);
+            new SharedPreference().addFavorite(RuntimeEnvironment.getApplication(), posts[2]);
+        }
+        return Robolectric.buildActivity(FavouriteDetail.class).setup().get();
+    }
+
+    private static List<View> rows(FavouriteDetail screen) throws InterruptedException {
+        return rows((RecyclerView) screen.findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void likeOnAFavouriteCountsAndIsSent() throws Exception {
+        List<View> rows = rows(openWithTwoFavourites());
+        assertEquals(2, rows.size());
+        assertEquals("HELP is near", text(rows.get(1), R.id.message));
+        click(rows.get(1), R.id.btnLike);
+        assertEquals("10", text(rows.get(1), R.id.txtLike));
+        assertServed("3", "like", "10");
+    }
+
+    @Test
+    public void shareSendsTheMessage() throws Exception {
+        FavouriteDetail screen = openWithTwoFavourites();
+        click(rows(screen).get(0), R.id.btnShare);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("text/plain", intent.getType());
+        assertEquals("Hello there", intent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void unfavouritingTheLastRowShowsTheEmptyView() throws Exception {
+        FavouriteDetail screen = openWithTwoFavourites();
+        click(rows(screen).get(0), R.id.btnFavourite);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recyclerView).getVisibility());
+        List<View> rows = rows(screen);
+        assertEquals(1, rows.size());
+        click(rows.get(0), R.id.btnFavourite);
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(0, new SharedPreference().getFavorites(screen).size());
+    }
+
+    @Test
+    public void opensOnTheEmptyViewWithoutFavourites() {
+        FavouriteDetail screen = Robolectric.buildActivity(FavouriteDetail.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
+    }
+}
