@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -143,4 +146,17 @@ public class MainActivityTest extends AppTest {
         assertEquals("1", text(shown.get(0), R.id.txtFavourite));
     }
 
+    @Test
+    public void likeWithoutNetworkIsRefusedAndNotRated() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(rows.get(0), R.id.btnLike);
+        assertTrue(shows("No internet connection"));
+        assertEquals("4", text(rows.get(0), R.id.txtLike));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(rows.get(0), R.id.btnLike);
+        assertEquals("5", text(rows.get(0), R.id.txtLike));
+    }
 }

@@ -497,7 +497,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
 
     public boolean getInternetStatus() {
         isInternetPresent = cd.isConnectingToInternet();
-        return true;
+        return isInternetPresent;
 
     }
 
