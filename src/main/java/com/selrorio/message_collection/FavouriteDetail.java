@@ -15,7 +15,6 @@ import com.selrorio.message_collection.model.Post;
 import com.selrorio.message_collection.util.SharedPreference;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The favourites screen: lists the saved favourites, or its empty view when there are none.
@@ -33,8 +32,10 @@ public class FavouriteDetail extends AppCompatActivity {
         emptyView = findViewById(R.id.emptyView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        List<Post> favourites = new SharedPreference().getFavorites(this);
-        ArrayList<Post> posts = favourites == null ? new ArrayList<Post>() : new ArrayList<Post>(favourites);
+        ArrayList<Post> posts = new SharedPreference().getFavorites(this);
+        if (posts == null) {
+            posts = new ArrayList<Post>();
+        }
         final MyRecyclerPostFavouriteAdapter adapter = new MyRecyclerPostFavouriteAdapter(posts, getTitle().toString(), this, this, getFragmentManager(), coordinatorLayout, this);
         MyRecyclerPostFavouriteAdapter.arraylist.addAll(posts);
         recyclerView.setAdapter(adapter);

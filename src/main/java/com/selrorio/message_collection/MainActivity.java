@@ -69,10 +69,8 @@ public class MainActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Reader reader = new InputStreamReader(new URL(url).openStream(), "UTF-8");
+                try (Reader reader = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
                     final ArrayList<Post> posts = new ArrayList<Post>(Arrays.asList(new Gson().fromJson(reader, Post[].class)));
-                    reader.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -3,6 +3,8 @@ package com.selrorio.message_collection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,6 +83,14 @@ public abstract class AppTest {
         List<View> rows = new ArrayList<View>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** Asserts that the activity's next started intent shares this text as text/plain. */
+    protected static void assertSent(Activity activity, String text) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("text/plain", intent.getType());
+        assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     protected static String text(View row, int id) {

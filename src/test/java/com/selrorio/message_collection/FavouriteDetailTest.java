@@ -3,7 +3,6 @@ package com.selrorio.message_collection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -53,10 +52,7 @@ public class FavouriteDetailTest extends AppTest {
         FavouriteDetail screen = openWithTwoFavourites();
         click(rows(screen).get(0), R.id.btnShare);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertEquals("text/plain", intent.getType());
-        assertEquals("Hello there", intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertSent(screen, "Hello there");
     }
 
     @Test

@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTest {
     public void shareSendsTheMessageOrTheEditedOne() {
         click(rows.get(0), R.id.btnShare);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertSent("Hello there");
+        assertSent(activity, "Hello there");
 
         click(rows.get(0), R.id.btnShare);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Hello there", message.getText().toString());
         message.setText("Hello there, friend");
         editor.findViewById(R.id.btnShare).performClick();
-        assertSent("Hello there, friend");
+        assertSent(activity, "Hello there, friend");
         assertFalse(editor.isShowing());
 
         click(rows.get(0), R.id.btnShare);
@@ -113,13 +113,6 @@ public class MainActivityTest extends AppTest {
         editor.findViewById(R.id.btnCancel).performClick();
         assertFalse(editor.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-    }
-
-    private void assertSent(String text) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertEquals("text/plain", intent.getType());
-        assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

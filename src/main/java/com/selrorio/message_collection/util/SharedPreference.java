@@ -45,7 +45,7 @@ public class SharedPreference {
     /**
      * Null while nothing was ever saved.
      */
-    public List<Post> getFavorites(Context context) {
+    public ArrayList<Post> getFavorites(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String json = settings.getString(FAVORITES, null);
         if (json == null) {
