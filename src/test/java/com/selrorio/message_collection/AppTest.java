@@ -97,6 +97,11 @@ public abstract class AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The drawable resource that the view's background was made from. */
+    protected static int background(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
     protected static void click(View row, int id) {
         row.findViewById(id).performClick();
         idle();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.selrorio.message_collection.model.Post;
@@ -39,12 +40,19 @@ public class FavouriteDetailTest extends AppTest {
 
     @Test
     public void likeOnAFavouriteCountsAndIsSent() throws Exception {
-        List<View> rows = rows(openWithTwoFavourites());
+        FavouriteDetail screen = openWithTwoFavourites();
+        List<View> rows = rows(screen);
         assertEquals(2, rows.size());
-        assertEquals("HELP is near", text(rows.get(1), R.id.message));
-        click(rows.get(1), R.id.btnLike);
-        assertEquals("10", text(rows.get(1), R.id.txtLike));
-        assertServed("3", "like", "10");
+        assertEquals("Hello there", text(rows.get(0), R.id.message));
+        click(rows.get(0), R.id.btnLike);
+        assertEquals("5", text(rows.get(0), R.id.txtLike));
+        assertServed("1", "like", "5");
+
+        // The search rebinds the liked row's view to the unrated post 3.
+        ((EditText) screen.findViewById(R.id.search)).setText("HELP");
+        rows = rows(screen);
+        assertEquals("HELP is near", text(rows.get(0), R.id.message));
+        assertEquals(R.drawable.btn_like_normal, background(rows.get(0), R.id.btnLike));
     }
 
     @Test
@@ -58,7 +66,9 @@ public class FavouriteDetailTest extends AppTest {
     @Test
     public void unfavouritingTheLastRowShowsTheEmptyView() throws Exception {
         FavouriteDetail screen = openWithTwoFavourites();
-        click(rows(screen).get(0), R.id.btnFavourite);
+        View removed = rows(screen).get(0);
+        click(removed, R.id.btnFavourite);
+        click(removed, R.id.btnFavourite); // a second tap while the row goes is ignored
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recyclerView).getVisibility());
         List<View> rows = rows(screen);
         assertEquals(1, rows.size());

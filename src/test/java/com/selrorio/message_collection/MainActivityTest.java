@@ -65,6 +65,12 @@ public class MainActivityTest extends AppTest {
         click(rows.get(0), R.id.btnLike);
         assertTrue(shows("Already Rated"));
         assertEquals("5", text(rows.get(0), R.id.txtLike));
+
+        // The search rebinds the liked row's view to the unrated post 2.
+        ((EditText) activity.findViewById(R.id.search)).setText("Say");
+        View row = rows(list).get(0);
+        assertEquals("Say hello back", text(row, R.id.message));
+        assertEquals(R.drawable.btn_like_normal, background(row, R.id.btnLike));
     }
 
     @Test

@@ -291,8 +291,10 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
         holder.txtMsgID.setText(count+(position+1)+"  "+mDataset.get(position).getCat_name());
         mID = Integer.parseInt(holder.txtCategory.getText().toString());
 
-        // Like wins over dislike. Only one hover icon is set, and neither branch resets the icons
-        // of a recycled view.
+        // Like wins over dislike. Only one hover icon is set, after both are reset for a recycled
+        // view.
+        holder.btnLike.setBackgroundResource(R.drawable.btn_like_normal);
+        holder.btndislike.setBackgroundResource(R.drawable.btn_hate_normal);
         if(sharedpreferences.getInt(""+mID+"like",0) != 0){
             holder.btnLike.setBackgroundResource(R.drawable.btn_like_hover);
 

@@ -157,7 +157,9 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
                 @Override
                 public void onClick(View v) {
                     // checkFavourite returns 1 when a post with the same message text is already
-                    // stored. That makes this button a toggle.
+                    // stored. That makes this button a toggle. A row that is being removed has no
+                    // position any more, and a tap on it is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     canAddItem = checkFavourite(getAdapterPosition());
                     if (canAddItem == 0) {
                         btnFavourite.setBackgroundResource(R.drawable.btn_favorite_hover);
@@ -228,7 +230,10 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
         // here is used for the keys below.
         mID = Integer.parseInt(holder.txtCategory.getText().toString());
 
-        // A like takes precedence. The dislike icon is checked only when no like is stored.
+        // A like takes precedence. The dislike icon is checked only when no like is stored. Both
+        // icons start from normal, as a recycled holder keeps those of its previous row.
+        holder.btnLike.setBackgroundResource(R.drawable.btn_like_normal);
+        holder.btndislike.setBackgroundResource(R.drawable.btn_hate_normal);
         if (sharedpreferences.getInt(mID + "like", 0) != 0) {
             holder.btnLike.setBackgroundResource(R.drawable.btn_like_hover);
         } else if (sharedpreferences.getInt(mID + "dislike", 0) != 0) {
