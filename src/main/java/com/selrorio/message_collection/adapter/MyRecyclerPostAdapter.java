@@ -303,7 +303,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
         }
         // Sets the favourite icon explicitly either way, so a recycled holder does not keep the
         // previous row's icon.
-        canAddItem = checkFavourite(position+0);
+        canAddItem = checkFavourite(position);
         if(canAddItem == 1 ){
             holder.btnFavourite.setBackgroundResource(R.drawable.btn_favorite_hover);
         }else{
