@@ -59,7 +59,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
 
     public class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        TextView txtCategory;
+        TextView txtPostID;
         TextView txtMsgID;
         TextView txtMsg;
         TextView tLike;
@@ -75,7 +75,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            txtPostID = (TextView) itemView.findViewById(R.id.txtCategory);
             txtMsgID = (TextView) itemView.findViewById(R.id.txtMsgID);
             txtMsg = (TextView) itemView.findViewById(R.id.message);
             tLike = (TextView) itemView.findViewById(R.id.txtLike);
@@ -104,10 +104,9 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
                         @Override
                         public void onClick(View v) {
                                 if(getInternetStatus()) {
-                                    // txtCategory carries the post id set in onBindViewHolder, not
-                                    // a category; text that is not an int throws
-                                    // NumberFormatException.
-                                    mID = Integer.parseInt(txtCategory.getText().toString());
+                                    // txtPostID carries the post id set in onBindViewHolder;
+                                    // text that is not an int throws NumberFormatException.
+                                    mID = Integer.parseInt(txtPostID.getText().toString());
                                     // A post counts as rated when either key holds a non-zero
                                     // value, so liking and disliking are mutually exclusive per
                                     // post. For id 42 the keys are "42like" and "42dislike".
@@ -147,7 +146,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
                         public void onClick(View v) {
                             if(getInternetStatus()) {
                                 // Same id parsing and one-rating-per-post rule as the like button.
-                                mID = Integer.parseInt(txtCategory.getText().toString());
+                                mID = Integer.parseInt(txtPostID.getText().toString());
                                 if (sharedpreferences.getInt("" + mID + "like", 0) == 0 && sharedpreferences.getInt("" + mID + "dislike", 0) == 0) {
                                     dlk = Integer.parseInt(tdisLike.getText().toString());
                                     tdisLike.setText("" + (++dlk));
@@ -196,7 +195,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mID = Integer.parseInt(txtCategory.getText().toString());
+                            mID = Integer.parseInt(txtPostID.getText().toString());
                             // Returns 1 when a saved favourite has the same message text, so a tap
                             // toggles between add and remove.
                             canAddItem = checkFavourite(getAdapterPosition());
@@ -281,7 +280,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
     @Override
     public void onBindViewHolder(DataObjectHolder holder,final int position) {
         // The id shown here is what the click handlers parse back later.
-        holder.txtCategory.setText(mDataset.get(position).getId());
+        holder.txtPostID.setText(mDataset.get(position).getId());
         holder.txtMsg.setText(mDataset.get(position).getMessage());
         holder.tLike.setText(mDataset.get(position).getLike());
         holder.tdisLike.setText(mDataset.get(position).getDis_like());
@@ -289,7 +288,7 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
         // count and position+1 are added as ints before the string is joined. With count 20 at
         // position 0 the text is "21  " followed by the category name.
         holder.txtMsgID.setText(count+(position+1)+"  "+mDataset.get(position).getCat_name());
-        mID = Integer.parseInt(holder.txtCategory.getText().toString());
+        mID = Integer.parseInt(holder.txtPostID.getText().toString());
 
         // Like wins over dislike. Only one hover icon is set, after both are reset for a recycled
         // view.

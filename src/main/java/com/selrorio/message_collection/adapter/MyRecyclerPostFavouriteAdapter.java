@@ -67,12 +67,12 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
 
     public class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
-        TextView txtCategory, txtMsg, txtMsgID, tLike, tdisLike, tFavourite;
+        TextView txtPostID, txtMsg, txtMsgID, tLike, tdisLike, tFavourite;
         ImageButton btnLike, btndislike, btnShare, btnFavourite;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            txtPostID = (TextView) itemView.findViewById(R.id.txtCategory);
             txtMsgID = (TextView) itemView.findViewById(R.id.txtMsgID);
             txtMsg = (TextView) itemView.findViewById(R.id.message);
             tLike = (TextView) itemView.findViewById(R.id.txtLike);
@@ -95,9 +95,9 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
             btnLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // txtCategory holds the post id as text, set in onBindViewHolder. Parsing
+                    // txtPostID holds the post id as text, set in onBindViewHolder. Parsing
                     // throws if that text is not an integer.
-                    mID = Integer.parseInt(txtCategory.getText().toString());
+                    mID = Integer.parseInt(txtPostID.getText().toString());
                     // A post can be rated only once, in either direction. If either key is
                     // non-zero, both like and dislike show "Already Rated".
                     if ((sharedpreferences.getInt(mID + "like", 0) == 0 && sharedpreferences.getInt(mID + "dislike", 0) == 0)) {
@@ -123,7 +123,7 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
             btndislike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mID = Integer.parseInt(txtCategory.getText().toString());
+                    mID = Integer.parseInt(txtPostID.getText().toString());
 
                     if ((sharedpreferences.getInt(mID + "like", 0) == 0 && sharedpreferences.getInt(mID + "dislike", 0) == 0)) {
                         // This mirrors the like path with the "<id>dislike" key and the dislike
@@ -218,7 +218,7 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
 
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position) {
-        holder.txtCategory.setText(mDataset.get(position).getId());
+        holder.txtPostID.setText(mDataset.get(position).getId());
         holder.txtMsg.setText(mDataset.get(position).getMessage());
         holder.tLike.setText(mDataset.get(position).getLike());
         holder.tdisLike.setText(mDataset.get(position).getDis_like());
@@ -228,7 +228,7 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
         holder.txtMsgID.setText((count + (position + 1)) + "  " + mDataset.get(position).getCat_name());
         // This overwrites the static mID that the click handlers also set. Only the value parsed
         // here is used for the keys below.
-        mID = Integer.parseInt(holder.txtCategory.getText().toString());
+        mID = Integer.parseInt(holder.txtPostID.getText().toString());
 
         // A like takes precedence. The dislike icon is checked only when no like is stored. Both
         // icons start from normal, as a recycled holder keeps those of its previous row.
