@@ -178,8 +178,8 @@ public class MyRecyclerPostAdapter extends RecyclerView.Adapter<MyRecyclerPostAd
                     @Override
                     public void onClick(View v) {
                         String msg = txtMsg.getText().toString();
-                        AlertDFragmentShare alertLanguage = new AlertDFragmentShare(activity, msg);
-                        alertLanguage.show(fm, "Alert Dialog Fragment");
+                        AlertDFragmentShare alertShare = new AlertDFragmentShare(activity, msg);
+                        alertShare.show(fm, "Alert Dialog Fragment");
 
                     }
 

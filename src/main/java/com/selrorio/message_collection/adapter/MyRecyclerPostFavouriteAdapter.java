@@ -148,8 +148,8 @@ public class MyRecyclerPostFavouriteAdapter extends RecyclerView.Adapter<MyRecyc
                 @Override
                 public void onClick(View v) {
                     String msg = txtMsg.getText().toString();
-                    AlertDFragmentShare alertLanguage = new AlertDFragmentShare(activity, msg);
-                    alertLanguage.show(fm, "Alert Dialog Fragment");
+                    AlertDFragmentShare alertShare = new AlertDFragmentShare(activity, msg);
+                    alertShare.show(fm, "Alert Dialog Fragment");
                 }
             });
 
